@@ -1,0 +1,41 @@
+/*
+ * Stand-in for the ViewHolder of the recyclerview adapter library (com.zhy, not served): sets
+ * the views of one row by id.
+ */
+package com.zhy.adapter.recyclerview.base;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+public class ViewHolder extends RecyclerView.ViewHolder {
+
+    public ViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    public ViewHolder setText(int viewId, String text) {
+        ((TextView) itemView.findViewById(viewId)).setText(text);
+        return this;
+    }
+
+    public ViewHolder setTextColor(int viewId, int textColor) {
+        ((TextView) itemView.findViewById(viewId)).setTextColor(textColor);
+        return this;
+    }
+
+    public ViewHolder setVisible(int viewId, boolean visible) {
+        itemView.findViewById(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
+        return this;
+    }
+
+    public ViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
+        itemView.findViewById(viewId).setOnClickListener(listener);
+        return this;
+    }
+
+    public ViewHolder setOnLongClickListener(int viewId, View.OnLongClickListener listener) {
+        itemView.findViewById(viewId).setOnLongClickListener(listener);
+        return this;
+    }
+}
