@@ -58,6 +58,7 @@ public abstract class AppTestBase {
 
     @After
     public void tearDown() {
+        idle(0); // runs what the last tap posted (ButterKnife re-enables its clicks so)
         if (controller != null) controller.pause().stop().destroy();
     }
 
@@ -76,6 +77,12 @@ public abstract class AppTestBase {
     void start() {
         controller = AppStart.launch();
         activity = controller.get();
+    }
+
+    /** A tap past BaseActivity's 2 s double-click guard. */
+    void click(int id) {
+        idle(2100);
+        activity.findViewById(id).performClick();
     }
 
     View row(int position) {

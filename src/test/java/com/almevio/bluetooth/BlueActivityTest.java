@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -122,8 +121,7 @@ public class BlueActivityTest extends AppTestBase {
     public void playAlternatesThirtyOneTicksThenStops() {
         start();
         Device device = link(0, MAC_A, true);
-        idle(2100);
-        activity.findViewById(R.id.start_cv).performClick();
+        click(R.id.start_cv);
         idle(31 * 300 + 3000);
         List<String> expected = new ArrayList<>(Arrays.asList("AT:P15=0", "AT:P15=1"));
         for (int tick = 0; tick < 31; tick++) expected.add("AT:P15=" + tick % 2);
@@ -135,8 +133,7 @@ public class BlueActivityTest extends AppTestBase {
     public void playStopsSendingWhenTheLinkDrops() {
         start();
         Device device = link(0, MAC_A, true);
-        idle(2100);
-        activity.findViewById(R.id.start_cv).performClick();
+        click(R.id.start_cv);
         idle(450);
         shadowOf(device.gatt).notifyDisconnection(MAC_A);
         idle(3000);
@@ -147,8 +144,7 @@ public class BlueActivityTest extends AppTestBase {
     public void stopSendsStop() {
         start();
         Device device = link(0, MAC_A, true);
-        idle(2100);
-        activity.findViewById(R.id.start_cv).performClick();
+        click(R.id.start_cv);
         idle(2100);
         int sent = device.writes.size();
         activity.findViewById(R.id.end_cv).performClick();
@@ -161,8 +157,7 @@ public class BlueActivityTest extends AppTestBase {
     public void disconnectSendsStopThenUnlinks() {
         start();
         Device device = link(0, MAC_A, true);
-        idle(2100);
-        activity.findViewById(R.id.dislink_cv).performClick();
+        click(R.id.dislink_cv);
         idle(0);
         assertEquals(Arrays.asList("AT:P15=0"), device.writes);
         assertFalse(shadowOf(device.gatt).isConnected());
@@ -216,7 +211,7 @@ public class BlueActivityTest extends AppTestBase {
     }
 
     @Test
-    public void searchOpensOnlyWithBluetoothOnAndItsResultReloadsAndConnects() {
+    public void searchOpensOnlyWithBluetoothOn() {
         shadowOf(adapter).setEnabled(false);
         start();
         idle(2100);
@@ -225,17 +220,8 @@ public class BlueActivityTest extends AppTestBase {
         assertEquals("对不起，蓝牙还没有打开", ShadowToast.getTextOfLatestToast());
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
         shadowOf(adapter).setEnabled(true);
-        idle(2100);
-        activity.findViewById(R.id.search_cv).performClick();
+        click(R.id.search_cv);
         Intent search = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
-
-        save("CC:CC:CC:CC:CC:CC", "New", null);
-        shadowOf(activity).receiveResult(search, Activity.RESULT_OK, null);
-        assertTrue(screen().contains("New"));
-        shadowOf(activity).receiveResult(search, Activity.RESULT_OK,
-                new Intent().putExtra(BluetoothDevice.EXTRA_DEVICE, MAC_B));
-        assertEquals("宝贝连接中...", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.loading_tv)).getText().toString());
-        assertEquals(1, shadowOf(adapter.getRemoteDevice(MAC_B)).getBluetoothGatts().size());
     }
 }

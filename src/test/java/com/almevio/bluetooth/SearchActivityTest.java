@@ -34,8 +34,7 @@ public class SearchActivityTest extends AppTestBase {
     /** Opens the search from BlueActivity's button; the scan finds C (twice) and D. */
     void openSearch() {
         start();
-        idle(2100);
-        activity.findViewById(R.id.search_cv).performClick();
+        click(R.id.search_cv);
         searchIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
         search = Robolectric.buildActivity(SearchActivity.class, searchIntent).setup().get();
         for (String mac : new String[]{MAC_C, MAC_D, MAC_C}) {
@@ -111,6 +110,7 @@ public class SearchActivityTest extends AppTestBase {
         returnToBlue();
         assertTrue(screen().contains("Dog"));
         assertEquals(1, shadowOf(adapter.getRemoteDevice(MAC_D)).getBluetoothGatts().size());
+        assertEquals("宝贝连接中...", BaseActivityTest.text(ShadowDialog.getLatestDialog()));
     }
 
     @Test
