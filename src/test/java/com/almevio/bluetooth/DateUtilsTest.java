@@ -27,6 +27,7 @@ public class DateUtilsTest {
         assertEquals("2020-09-13 12:26:40", DateUtils.timestamps2String(SECONDS * 1000));
         assertEquals("2020-09-13 12:26", DateUtils.t2sYMDHM(SECONDS));
         assertEquals("2020年09月13日 星期日", DateUtils.t2sNYRW(SECONDS));
+        assertEquals("calendar year, not week year", "2026", DateUtils.t2SYYYY(1798675200L)); // 2026-12-31
         // t2SMM has no seconds rule: a seconds value is read as milliseconds
         assertEquals("01", DateUtils.t2SMM(SECONDS));
         assertEquals("09", DateUtils.t2SMM(SECONDS * 1000));

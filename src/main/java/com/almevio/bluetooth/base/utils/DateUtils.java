@@ -330,7 +330,7 @@ public class DateUtils {
         if (timestamps < 2000000000) {
             timestamps = timestamps * 1000;
         }
-        String formatType = "YYYY";
+        String formatType = "yyyy";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(formatType);
         String dateString = simpleDateFormat.format(new Date(timestamps));
         return dateString;
