@@ -27,6 +27,9 @@ public class Realm {
 
     private boolean inTransaction;
 
+    /**
+     * A start of the app starts with an empty store: nothing is kept between starts.
+     */
     public static void init(Context context) {
         synchronized (store) {
             store.clear();
