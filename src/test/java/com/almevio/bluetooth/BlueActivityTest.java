@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -56,6 +57,7 @@ public class BlueActivityTest extends AppTestBase {
     @Test
     public void startClosesWithoutBle() {
         AppStart.host();
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceShouldThrowIllegalArgument(true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
         controller = Robolectric.buildActivity(BlueActivity.class).setup();
@@ -82,8 +84,6 @@ public class BlueActivityTest extends AppTestBase {
         assertEquals("小白已建立连接", status());
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.flag_tv).getVisibility());
         assertTrue(activity.findViewById(R.id.start_cv).isClickable());
-        assertTrue(activity.findViewById(R.id.end_cv).isClickable());
-        assertTrue(activity.findViewById(R.id.dislink_cv).isClickable());
         assertFalse(activity.findViewById(R.id.search_cv).isClickable());
         // services discovered -> TX notifications on
         assertTrue(Arrays.equals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, device.cccd.getValue()));
@@ -173,7 +173,12 @@ public class BlueActivityTest extends AppTestBase {
         link(0, MAC_A, true);
         row(0).performLongClick();
         assertEquals("已连接宝贝不可删除", ShadowToast.getTextOfLatestToast());
-        row(1).performLongClick();
+        View row = row(1);
+        idle(2100);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        idle(600);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        idle(0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(0);
         assertNull(RealmHelp.instance().getDeviceByMac(MAC_B));

@@ -8,6 +8,7 @@ import com.almevio.bluetooth.base.utils.DateUtils;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -58,5 +59,8 @@ public class DateUtilsTest {
         assertTrue(now, now.matches("今天 \\d\\d:\\d\\d"));
         String before = DateUtils.getDateStr(System.currentTimeMillis() / 1000 - 40 * 86400);
         assertTrue(before, before.matches("[1-9]\\d?月[1-9]\\d?日 \\d\\d:\\d\\d"));
+        Calendar year = Calendar.getInstance();
+        year.add(Calendar.YEAR, -1);
+        assertTrue(DateUtils.getDateStr(year.getTimeInMillis()).contains("月"));
     }
 }

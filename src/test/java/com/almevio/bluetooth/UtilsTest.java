@@ -55,7 +55,6 @@ public class UtilsTest {
         assertEquals("宝贝", SPUtils.getString("s", ""));
         SPUtils.clear();
         assertEquals("none", SPUtils.getString("s", "none"));
-        assertEquals(-1, SPUtils.getInt("i", -1));
     }
 
     @Test

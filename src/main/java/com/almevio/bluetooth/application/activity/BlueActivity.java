@@ -102,6 +102,7 @@ public class BlueActivity extends BaseActivity {
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             Toast.makeText(this, "本机不支持BLE", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         final BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
         mBluetoothAdapter = bluetoothManager.getAdapter();
@@ -502,9 +503,16 @@ public class BlueActivity extends BaseActivity {
         } catch (Exception ignore) {
             L.showD(ignore.toString());
         }
-        // The service is unbound and then stopped, and the reference is cleared last.
-        unbindService(mServiceConnection);
-        mService.stopSelf();
+        // The service is unbound, if it was bound, and then stopped, and the reference is cleared
+        // last.
+        try {
+            unbindService(mServiceConnection);
+        } catch (IllegalArgumentException ignore) {
+            L.showD(ignore.toString());
+        }
+        if (mService != null) {
+            mService.stopSelf();
+        }
         mService = null;
     }
 

@@ -73,7 +73,7 @@ public class BlueDeviceAdapter extends CommonAdapter<DeviceBean> {
                 } else {
                     listener.onLongClick(item);
                 }
-                return false;
+                return true;
             }
         });
 

@@ -108,6 +108,11 @@ public class Okgo {
                 }
             });
         }
+
+        // Only GET and POST are sent; any other method is reported as a failure.
+        if (http != HTTP.GET && http != HTTP.POST) {
+            serverListener.onFail(http + "请求方式不支持");
+        }
     }
 
 

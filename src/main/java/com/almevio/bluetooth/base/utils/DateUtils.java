@@ -562,8 +562,9 @@ public class DateUtils {
         // timestamps may be seconds or milliseconds, per timestamps2String.
         String timeStr = DateUtils.timestamps2String(timestamps);
 
-        // Fixed offsets into "yyyy-MM-dd HH:mm:ss": MM at 5-7, dd at 8-10, and " HH:mm" at 10-16
-        // with its leading space.
+        // Fixed offsets into "yyyy-MM-dd HH:mm:ss": yyyy at 0-4, MM at 5-7, dd at 8-10, and " HH:mm"
+        // at 10-16 with its leading space.
+        String year = timeStr.substring(0,4);
         String month = timeStr.substring(5,7);
         String day = timeStr.substring(8,10);
         String hourMinute = timeStr.substring(10,16);
@@ -571,11 +572,12 @@ public class DateUtils {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date currentTime = new Date();
         String nowTime = sdf.format(currentTime);
+        String nowYear = nowTime.substring(0,4);
         String nowMonth = nowTime.substring(5,7);
         String nowDay  = nowTime.substring(8,10);
         String flag = "";
-        // Only the month is compared, so dayDiff is a difference of day numbers within it.
-        if(nowMonth.equals(month)){
+        // Only the year and month are compared, so dayDiff is a difference of day numbers within it.
+        if(nowYear.equals(year) && nowMonth.equals(month)){
             // 如果查询时间为当月，则只显示日期
             int dayDiff = Integer.parseInt(nowDay) - Integer.parseInt(day);
             // A difference of 0 gives 今天 and 1 gives 昨天; any other difference, including a later
@@ -599,8 +601,8 @@ public class DateUtils {
             String d = Integer.parseInt(day) + "日";
             flag = m + d;
         }
-        // With month 03, day 05 and 14:20, another month gives "3月5日 14:20", and today gives "今天
-        // 14:20".
+        // With month 03, day 05 and 14:20, another month or year gives "3月5日 14:20", and today gives
+        // "今天 14:20".
         return flag + hourMinute;
     }
 
