@@ -152,15 +152,15 @@ public class BlueActivity extends BaseActivity {
                                             // nextDevice is started from the GATT_DISCONNECTED
                                             // branch once the old link is down.
                                             if (islinking) {//当前正在连接宝贝
-                                                BlueActivity.this.nextDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(deviceAddress);
+                                                nextDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(deviceAddress);
                                                 if (currentDevice != null) {
-                                                    BlueActivity.this.mService.disconnect(); //先断开当前链接的设备，再去连接点击的设备
+                                                    mService.disconnect(); //先断开当前链接的设备，再去连接点击的设备
                                                 }
                                             } else {//当前未开始连接宝贝
                                                 // currentDevice must be set before scanning, because
                                                 // the scan callback connects only to a result whose
                                                 // address matches it.
-                                                BlueActivity.this.currentDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(deviceAddress);
+                                                currentDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(deviceAddress);
                                                 showLoading("设备连接中...");
                                                 startScanAndLink();
                                             }
@@ -230,22 +230,17 @@ public class BlueActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            // Addresses are compared ignoring case. With no currentDevice, the
-                            // first scan result ends the scan as not found.
-                            if (currentDevice != null) {
-                                String mac = currentDevice.getAddress();
-                                if (device.getAddress().equalsIgnoreCase(mac)) {
-                                    stopScan(null);
-                                    mService.connect(mac);
-                                }
-                            } else {
-                                stopScan(CommonUtils.getString(R.string.no_found_dev));
-                            }
+                    // Addresses are compared ignoring case. With no currentDevice, the
+                    // first scan result ends the scan as not found.
+                    if (currentDevice != null) {
+                        String mac = currentDevice.getAddress();
+                        if (device.getAddress().equalsIgnoreCase(mac)) {
+                            stopScan(null);
+                            mService.connect(mac);
                         }
-                    });
+                    } else {
+                        stopScan(CommonUtils.getString(R.string.no_found_dev));
+                    }
                 }
             });
         }
@@ -399,7 +394,7 @@ public class BlueActivity extends BaseActivity {
             // On connect, search is disabled and the other controls are enabled. The matching
             // entry is marked linked. The status text uses the remark, then the name, then a fixed
             // fallback.
-            if (action != null && action.equals("com.example.ble.ACTION_GATT_CONNECTED")) {
+            if (action != null && action.equals(UartService.ACTION_GATT_CONNECTED)) {
                 cancelLoading();
                 islinking = true;
                 searchCv.setClickable(false);
@@ -426,7 +421,7 @@ public class BlueActivity extends BaseActivity {
                 }
             }
             // On disconnect, the control states are reversed and the entry is marked unlinked.
-            if (action != null && action.equals("com.example.ble.ACTION_GATT_DISCONNECTED")) {
+            if (action != null && action.equals(UartService.ACTION_GATT_DISCONNECTED)) {
                 cancelLoading();
                 islinking = false;
                 searchCv.setClickable(true);
@@ -438,11 +433,6 @@ public class BlueActivity extends BaseActivity {
                     if (!bean.getMac().equals(macStr)) continue;
                     bean.setLinked(false);
                     adapter.notifyDataSetChanged();
-                    if (!TextUtils.isEmpty(bean.getRemark())) {
-                        bean.getRemark();
-                    } else if (!TextUtils.isEmpty(bean.getName())) {
-                        bean.getName();
-                    }
                     statusTv.setText("宝贝未连接");
                     statusTv.setTextColor(CommonUtils.getColor(R.color.colorRed));
                     break;
@@ -451,18 +441,17 @@ public class BlueActivity extends BaseActivity {
                 // connected.
                 mService.close();
                 if (nextDevice != null) {
-                    nextDevice.getAddress();
                     currentDevice = nextDevice;
                     nextDevice = null;
                     showLoading("设备连接中...");
                     startScanAndLink();
                 }
             }
-            if (action != null && action.equals("com.example.ble.ACTION_GATT_SERVICES_DISCOVERED")) {
+            if (action != null && action.equals(UartService.ACTION_GATT_SERVICES_DISCOVERED)) {
                 // TX notifications can be enabled only after service discovery has finished.
                 mService.enableTXNotification();
             }
-            if (action != null && action.equals("com.example.ble.DEVICE_DOES_NOT_SUPPORT_UART")) {
+            if (action != null && action.equals(UartService.DEVICE_DOES_NOT_SUPPORT_UART)) {
                 ToastUtils.showShort("该设备不支持UART");
                 // This disconnect leads to the GATT_DISCONNECTED branch, which resets the
                 // controls.
@@ -487,11 +476,11 @@ public class BlueActivity extends BaseActivity {
 
     private static IntentFilter makeGattUpdateIntentFilter() {
         final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.example.ble.ACTION_GATT_CONNECTED");
-        intentFilter.addAction("com.example.ble.ACTION_GATT_DISCONNECTED");
-        intentFilter.addAction("com.example.ble.ACTION_DATA_AVAILABLE");
-        intentFilter.addAction("com.example.ble.ACTION_GATT_SERVICES_DISCOVERED");
-        intentFilter.addAction("com.example.ble.DEVICE_DOES_NOT_SUPPORT_UART");
+        intentFilter.addAction(UartService.ACTION_GATT_CONNECTED);
+        intentFilter.addAction(UartService.ACTION_GATT_DISCONNECTED);
+        intentFilter.addAction(UartService.ACTION_DATA_AVAILABLE);
+        intentFilter.addAction(UartService.ACTION_GATT_SERVICES_DISCOVERED);
+        intentFilter.addAction(UartService.DEVICE_DOES_NOT_SUPPORT_UART);
         return intentFilter;
     }
 
