@@ -45,9 +45,8 @@ public class DeviceAdapter extends CommonAdapter<DeviceBean> {
     protected void convert(ViewHolder holder, final DeviceBean item, int position) {
         // A non-null result means this scanned device has a saved record; the callbacks in this
         // branch then receive the saved bean rather than the scanned item.
-        DeviceBean bean = getDevice(item.getMac());
+        final DeviceBean bean = getDevice(item.getMac());
         if (bean != null) {//连接过
-            final DeviceBean finalBean = bean;
             String remark = bean.getRemark();
             // The remark comes from the saved record, but the fallback name comes from the scanned
             // item.
@@ -72,14 +71,14 @@ public class DeviceAdapter extends CommonAdapter<DeviceBean> {
                 @Override
                 public void onClick(View v) {
                     if (listener != null)
-                        listener.onDelete(finalBean);
+                        listener.onDelete(bean);
                 }
             });
             holder.setOnClickListener(R.id.rename_btn, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null)
-                        listener.onRename(finalBean);
+                        listener.onRename(bean);
                 }
             });
 
@@ -87,7 +86,7 @@ public class DeviceAdapter extends CommonAdapter<DeviceBean> {
                 @Override
                 public void onClick(View v) {
                     if (listener != null)
-                        listener.onItemClick(finalBean);
+                        listener.onItemClick(bean);
                 }
             });
         } else {

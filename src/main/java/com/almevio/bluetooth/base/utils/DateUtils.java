@@ -142,7 +142,7 @@ public class DateUtils {
             long last = lDate.getTime();
             // Positive when currentTime is later; the division truncates toward zero, so 1999 ms
             // gives 1 and -1999 ms gives -1.
-            second = (long) ((current - last) / 1000);
+            second = (current - last) / 1000;
         } catch (ParseException e) {
             e.printStackTrace();
         }

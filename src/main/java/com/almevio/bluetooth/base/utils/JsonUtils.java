@@ -2,7 +2,6 @@ package com.almevio.bluetooth.base.utils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.alibaba.fastjson.parser.Feature;
 import com.almevio.bluetooth.base.interfaces.OnServerListener;
 import com.almevio.bluetooth.base.pojo.JsonPojo;
 
@@ -19,7 +18,7 @@ public class JsonUtils<T> {
      */
     public static <T> T jsonObject(String response, Class<T> clazz, OnServerListener<T> onServerListener) {
         JsonPojo<T> json = JSON.parseObject(response, new TypeReference<JsonPojo<T>>() {
-        }, new Feature[0]);
+        });
         if (json != null && json.isSuccess()) {
             if (json.getResult() != null) {
                 // The envelope's T is a type variable, so the result is re-parsed from its text
@@ -41,7 +40,7 @@ public class JsonUtils<T> {
 
     public static <T> T jsonArray(String response, Class<T> clazz, OnServerListener<List<T>> onServerListener) {
         JsonPojo<T> json = JSON.parseObject(response, new TypeReference<JsonPojo<T>>() {
-        }, new Feature[0]);
+        });
         if (json != null && json.isSuccess()) {
             if (json.getResult() != null) {
                 // Same flow as jsonObject, but the result text is parsed as a list of clazz.
@@ -60,7 +59,7 @@ public class JsonUtils<T> {
 
     public static <T> T jsonSimple(String response, OnServerListener<T> onServerListener) {
         JsonPojo<T> json = JSON.parseObject(response, new TypeReference<JsonPojo<T>>() {
-        }, new Feature[0]);
+        });
         if (json != null && json.isSuccess()) {
             // The result is passed on as parsed, with no conversion to a class.
             onServerListener.onSuccess(json.getResult());
