@@ -33,7 +33,7 @@ public class AppUtils {
         String versionName = "";
         PackageManager manager = App.instance().getPackageManager();
         try {
-            PackageInfo packageInfo = manager.getPackageInfo(App.instance().getPackageName(), 1);
+            PackageInfo packageInfo = manager.getPackageInfo(App.instance().getPackageName(), PackageManager.GET_ACTIVITIES);
             versionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -2,6 +2,8 @@ package com.almevio.bluetooth.base.utils;
 
 import android.content.SharedPreferences;
 
+import static android.content.Context.MODE_PRIVATE;
+
 import com.almevio.bluetooth.base.App;
 
 /**
@@ -10,11 +12,6 @@ import com.almevio.bluetooth.base.App;
 public class SPUtils {
 
 	public static final String FILE_NAME = "share_data";
-
-	/**
-	 * Same value as Context.MODE_PRIVATE, so only this app can read the file.
-	 */
-	private static final int MODE_PRIVATE = 0x0000;
 
 	public static void setBoolen(String key, boolean value) {
 		// All keys of every type share the single file "share_data".
