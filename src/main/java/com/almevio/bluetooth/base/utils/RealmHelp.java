@@ -33,7 +33,7 @@ public class RealmHelp {
     /**
      * Reopens the default Realm if it was never opened or has been closed.
      */
-    public Realm getReal(){
+    public Realm getRealm(){
         initRealm();
         return realm;
     }
