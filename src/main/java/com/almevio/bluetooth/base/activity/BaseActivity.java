@@ -1,13 +1,11 @@
 package com.almevio.bluetooth.base.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.SystemProperties;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -20,6 +18,7 @@ import com.almevio.bluetooth.R;
 import com.almevio.bluetooth.base.dialog.LoadingDialog;
 import com.almevio.bluetooth.base.pojo.MessageEvent;
 import com.almevio.bluetooth.base.utils.ScreenUtils;
+import com.almevio.bluetooth.base.utils.SoftKeyboardUtils;
 import com.almevio.bluetooth.base.utils.WorkUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -220,11 +219,7 @@ public abstract class BaseActivity extends PermissionActivity {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
             if (WorkUtils.isShouldHideInput(v, ev)) {
-                InputMethodManager imm = (InputMethodManager)
-                        getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (imm != null) {
-                    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-                }
+                SoftKeyboardUtils.hideSoftInput(this, v);
             }
             return super.dispatchTouchEvent(ev);
         }
